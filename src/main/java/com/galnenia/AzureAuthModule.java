@@ -1,5 +1,6 @@
 package com.galnenia;
 
+import android.util.Log;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -14,7 +15,6 @@ import com.microsoft.identity.client.SilentAuthenticationCallback;
 import com.microsoft.identity.client.exception.MsalException;
 
 public class AzureAuthModule extends ReactContextBaseJavaModule {
-    static final String AUTHORITY = "https://login.microsoftonline.com/YOUR_TENANT_ID";
     /**
      * The same scopes are requested on both the silent and the interactive path.
      */
@@ -40,6 +40,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
 
             @Override // com.microsoft.identity.client.IPublicClientApplication.ISingleAccountApplicationCreatedListener
             public void onError(MsalException exception) {
+                Log.e(AzureAuthModule.TAG, "The MSAL client could not be created", exception);
             }
         });
     }
@@ -59,7 +60,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
                 public void onAccountLoaded(IAccount activeAccount) {
                     AzureAuthModule.this.displayAccounntInfo(activeAccount);
                     if (activeAccount != null) {
-                        AzureAuthModule.this.mSingleAccountApp.acquireTokenSilentAsync(AzureAuthModule.SCOPES, AzureAuthModule.AUTHORITY, AzureAuthModule.this.getAuthSilentCallback(callBack));
+                        AzureAuthModule.this.mSingleAccountApp.acquireTokenSilentAsync(AzureAuthModule.SCOPES, AzureAuthModule.this.mSingleAccountApp.getConfiguration().getDefaultAuthority().getAuthorityURL().toString(), AzureAuthModule.this.getAuthSilentCallback(callBack));
                     } else {
                         AzureAuthModule.this.mSingleAccountApp.signIn(AzureAuthModule.this.getReactApplicationContext().getCurrentActivity(), null, AzureAuthModule.SCOPES, AzureAuthModule.this.getAuthInteractiveCallback(callBack));
                     }
@@ -67,11 +68,8 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
 
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
                 public void onAccountChanged(IAccount priorAccount, IAccount currentAccount) {
-                    // Only a switch to no account starts an interactive sign-in here. A non-null
-                    // new account starts nothing in this method.
-                    if (currentAccount == null) {
-                        AzureAuthModule.this.mSingleAccountApp.signIn(AzureAuthModule.this.getReactApplicationContext().getCurrentActivity(), null, AzureAuthModule.SCOPES, AzureAuthModule.this.getAuthInteractiveCallback(callBack));
-                    }
+                    // onAccountLoaded follows with the current account and answers the call, so a
+                    // change starts nothing here.
                 }
 
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
@@ -119,7 +117,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
                 public void onAccountLoaded(IAccount activeAccount) {
                     AzureAuthModule.this.displayAccounntInfo(activeAccount);
                     if (activeAccount != null) {
-                        AzureAuthModule.this.mSingleAccountApp.acquireTokenSilentAsync(AzureAuthModule.SCOPES, AzureAuthModule.AUTHORITY, AzureAuthModule.this.getAuthSilentCallback(callBack));
+                        AzureAuthModule.this.mSingleAccountApp.acquireTokenSilentAsync(AzureAuthModule.SCOPES, AzureAuthModule.this.mSingleAccountApp.getConfiguration().getDefaultAuthority().getAuthorityURL().toString(), AzureAuthModule.this.getAuthSilentCallback(callBack));
                     } else if (callBack != null) {
                         callBack.invoke("", "");
                     }
@@ -127,9 +125,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
 
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
                 public void onAccountChanged(IAccount priorAccount, IAccount currentAccount) {
-                    if (currentAccount == null && callBack != null) {
-                        callBack.invoke("", "");
-                    }
+                    // onAccountLoaded follows with the current account and answers the call.
                 }
 
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback

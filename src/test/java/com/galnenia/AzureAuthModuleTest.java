@@ -96,4 +96,17 @@ public class AzureAuthModuleTest {
         module.signOut();
         assertEquals(NO_USER, answer(module::getAccountData));
     }
+
+    @Test
+    public void anAccountRemovedByAnotherClientIsAnsweredOnce() throws Exception {
+        System.setProperty("signin.user", ALICE);
+        AzureAuthModule module = created(true);
+        AzureAuthModule other = created(true);
+        assertEquals(ALICE, answer(module::signIn).get(0));
+        other.signOut();
+        assertEquals(NO_USER, answer(module::getAccountData));
+        assertEquals(ALICE, answer(module::signIn).get(0));
+        other.signOut();
+        assertEquals(ALICE, answer(module::signIn).get(0));
+    }
 }

@@ -4,6 +4,8 @@ package com.microsoft.identity.client;
 import com.microsoft.identity.client.exception.MsalException;
 
 public interface IPublicClientApplication {
+    PublicClientApplicationConfiguration getConfiguration();
+
     interface ISingleAccountApplicationCreatedListener {
         void onCreated(ISingleAccountPublicClientApplication application);
 

@@ -4,7 +4,7 @@ package com.microsoft.identity.client;
 import android.app.Activity;
 import com.microsoft.identity.client.exception.MsalException;
 
-public interface ISingleAccountPublicClientApplication {
+public interface ISingleAccountPublicClientApplication extends IPublicClientApplication {
     void getCurrentAccountAsync(CurrentAccountCallback callback);
 
     void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback);
