@@ -58,7 +58,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
             iSingleAccountPublicClientApplication.getCurrentAccountAsync(new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
                 public void onAccountLoaded(IAccount activeAccount) {
-                    AzureAuthModule.this.displayAccounntInfo(activeAccount);
+                    AzureAuthModule.this.displayAccountInfo(activeAccount);
                     if (activeAccount != null) {
                         AzureAuthModule.this.mSingleAccountApp.acquireTokenSilentAsync(AzureAuthModule.SCOPES, AzureAuthModule.this.mSingleAccountApp.getConfiguration().getDefaultAuthority().getAuthorityURL().toString(), AzureAuthModule.this.getAuthSilentCallback(callBack));
                     } else {
@@ -115,7 +115,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
             iSingleAccountPublicClientApplication.getCurrentAccountAsync(new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
                 public void onAccountLoaded(IAccount activeAccount) {
-                    AzureAuthModule.this.displayAccounntInfo(activeAccount);
+                    AzureAuthModule.this.displayAccountInfo(activeAccount);
                     if (activeAccount != null) {
                         AzureAuthModule.this.mSingleAccountApp.acquireTokenSilentAsync(AzureAuthModule.SCOPES, AzureAuthModule.this.mSingleAccountApp.getConfiguration().getDefaultAuthority().getAuthorityURL().toString(), AzureAuthModule.this.getAuthSilentCallback(callBack));
                     } else if (callBack != null) {
@@ -138,7 +138,7 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private void displayAccounntInfo(IAccount account) {
+    private void displayAccountInfo(IAccount account) {
     }
 
     /**
