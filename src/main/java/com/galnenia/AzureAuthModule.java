@@ -151,8 +151,8 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
             @Override // com.microsoft.identity.client.AuthenticationCallback
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 String userName = authenticationResult.getAccount().getUsername();
-                String userId = authenticationResult.getAccount().getIdToken();
-                callBack.invoke(userName, userId);
+                String idToken = authenticationResult.getAccount().getIdToken();
+                callBack.invoke(userName, idToken);
             }
 
             @Override // com.microsoft.identity.client.AuthenticationCallback
@@ -176,8 +176,8 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
             @Override // com.microsoft.identity.client.SilentAuthenticationCallback
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 String userName = authenticationResult.getAccount().getUsername();
-                String userId = authenticationResult.getAccount().getIdToken();
-                callBack.invoke(userName, userId);
+                String idToken = authenticationResult.getAccount().getIdToken();
+                callBack.invoke(userName, idToken);
             }
 
             @Override // com.microsoft.identity.client.SilentAuthenticationCallback
