@@ -47,15 +47,14 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void signIn(final Callback callBack) throws MsalException, InterruptedException {
-        ISingleAccountPublicClientApplication iSingleAccountPublicClientApplication = this.mSingleAccountApp;
         // Before the client exists, the caller gets the empty pair ("", ""). That pair is the "no
         // user" result throughout the module.
-        if (iSingleAccountPublicClientApplication == null) {
+        if (this.mSingleAccountApp == null) {
             callBack.invoke("", "");
         } else {
             // If an account is already signed in, a token is acquired silently. If there is no
             // account or the lookup fails, the interactive sign-in opens on the current activity.
-            iSingleAccountPublicClientApplication.getCurrentAccountAsync(new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
+            this.mSingleAccountApp.getCurrentAccountAsync(new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
                 public void onAccountLoaded(IAccount activeAccount) {
                     AzureAuthModule.this.displayAccountInfo(activeAccount);
@@ -108,11 +107,10 @@ public class AzureAuthModule extends ReactContextBaseJavaModule {
      * reports the empty pair.
      */
     private void loadAccount(final Callback callBack) {
-        ISingleAccountPublicClientApplication iSingleAccountPublicClientApplication = this.mSingleAccountApp;
-        if (iSingleAccountPublicClientApplication == null) {
+        if (this.mSingleAccountApp == null) {
             callBack.invoke("", "");
         } else {
-            iSingleAccountPublicClientApplication.getCurrentAccountAsync(new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
+            this.mSingleAccountApp.getCurrentAccountAsync(new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
                 @Override // com.microsoft.identity.client.ISingleAccountPublicClientApplication.CurrentAccountCallback
                 public void onAccountLoaded(IAccount activeAccount) {
                     AzureAuthModule.this.displayAccountInfo(activeAccount);
